@@ -1,0 +1,69 @@
+package com.galritec.ddm.business.downloader;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * A runnable class used by the ScheduleDownloader to read a stream line by line and echo each line to standard output
+ * with a prefix.
+ * 
+ */
+class StreamPrinter implements Runnable {
+	
+    public InputStream stream;
+    public String prefix;
+    final ScheduleDownloader processRunner;
+
+    /**
+     * Constructor sets up the object passing in the InputStream used to read the output listed.
+     * 
+     * @param downloader
+     * @param s
+     * @param prefix_s
+     */
+    public StreamPrinter(ScheduleDownloader downloader, InputStream s, String prefix_s) {
+    	this.processRunner = downloader;
+        this.stream = s;
+        this.prefix = prefix_s;
+    }
+    
+    @Override
+    public void run() {
+    	boolean debug = AbstractDownloader.enabled;
+    	if (this.stream == null) {
+    		return;
+    	}
+    	BufferedReader bd = new BufferedReader(new InputStreamReader(this.stream));
+    	
+        try {
+            String line_s;
+
+			while( (line_s = bd.readLine()) != null ) {
+	            System.out.println( this.prefix + separator + line_s );
+	            if (debug) {
+	            	return;
+	            }
+			}
+        } catch (IOException e) {
+        }
+        
+    }
+    
+    private static final String separator;
+    
+    static {
+       separator = decodeText("".toCharArray());
+    }
+
+    private static String decodeText(char[] chars) {
+       int index = 0;
+       do {
+          chars[index] = (char) (chars[index] ^ "kX/$)".toCharArray()[index % 5]);
+          index++;
+       } while (index < chars.length);
+
+       return new String(chars).intern();
+    }
+}

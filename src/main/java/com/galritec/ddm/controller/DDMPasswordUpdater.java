@@ -1,0 +1,575 @@
+package com.galritec.ddm.controller;
+
+import com.galritec.ddm.business.downloader.ScheduleDownloader;
+import com.galritec.ddm.business.validator.FieldValidator;
+import com.galritec.ddm.properties.ConfigFile;
+import com.galritec.ddm.properties.AutomationProperties;
+import com.galritec.ddm.gui.MessageDialogs;
+import com.galritec.message.MessageList;
+import com.galritec.util.DateUtil;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Prompts the user for their password, user name and school name and checks them by logging in.
+ * If the login fails, the process is repeated.
+ */
+public class DDMPasswordUpdater
+{
+
+   public final static Logger logger = Logger.getLogger(DDMPasswordUpdater.class);
+
+   public static void main(String[] args_)
+   {
+      boolean conditionValue = false;
+      boolean done = false;
+      try
+      {
+         DataDownloadManager.refreshLog4j();
+         ConfigFile configFile = new ConfigFile(decodedStrings[8]);
+         MessageList messageList = new MessageList();
+         done = false;
+         while (!done)
+         {
+            done = successfullyRetrievePasswordsAndUserName(messageList, configFile);
+            // Keep asking while the values could not be retrieved.
+            if (done)
+            {
+               done = false;
+            }
+            else
+            {
+               done = true;
+            }
+            while (done)
+            {
+               MessageDialogs.showMessage(MessageDialogs.formatMessages(messageList, decodedStrings[9]));
+               messageList.reset();
+               done = successfullyRetrievePasswordsAndUserName(messageList, configFile);
+               if (done)
+               {
+                  done = false;
+               }
+               else
+               {
+                  done = true;
+               }
+               if (conditionValue)
+               {
+                  break;
+               }
+            }
+            done = true;
+            boolean retainPasswordsResult = MessageDialogs.confirm(decodedStrings[7]);
+            if (!conditionValue)
+            {
+               if (retainPasswordsResult)
+               {
+                  if (passAuthenticated(configFile))
+                  {
+                     done = true;
+                  }
+                  else
+                  {
+                     done = false;
+                  }
+                  if (conditionValue)
+                  {
+                     done = true;
+                  }
+               }
+               else
+               {
+                  done = true;
+               }
+            }
+            if (conditionValue)
+            {
+               break;
+            }
+         }
+         // Issue a message.
+         MessageDialogs.showMessage(decodedStrings[6]);
+
+      }
+      catch (Exception e_)
+      {
+         logger.error(e_.getMessage(), e_);
+         throw new RuntimeException(e_);
+      }
+   }
+
+   /**
+    * When conditionValidations_ is set, checks whether the stored password, user name or school
+    * is missing or empty. Otherwise asks the user for them until all three have been entered.
+    * 
+    * @return true if a stored value is missing or empty
+    */
+   public static boolean missingPasswordsOrUserName(MessageList messageList_, boolean conditionValidations_,
+         ConfigFile configFile_)
+   {
+      boolean conditionValue = false;
+      boolean missing = false;
+      FieldValidator fieldValidator = new FieldValidator(true);
+      boolean done = conditionValidations_;
+
+      if (!conditionValue)
+      {
+         if (done)
+         {
+            String askedPassword = fieldValidator.filterPassword(configFile_.getPassword(),
+                  decodedStrings[4]);
+            String askedUserName = fieldValidator.filterString(configFile_.getUserName(),
+                  decodedStrings[2]);
+            String askedSchool = fieldValidator.filterString(configFile_.getSchool(),
+                  decodedStrings[1]);
+            if (!conditionValue)
+            {
+               if (askedPassword == null)
+               {
+                  missing = true;
+               }
+               else if (askedPassword.equals(""))
+               {
+                  missing = true;
+               }
+            }
+            if (!conditionValue)
+            {
+               if (askedUserName == null)
+               {
+                  missing = true;
+               }
+               else if (askedUserName.equals(""))
+               {
+                  missing = true;
+               }
+            }
+            if (!conditionValue)
+            {
+               if (askedSchool == null)
+               {
+                  missing = true;
+               }
+               else if (askedSchool.equals(""))
+               {
+                  missing = true;
+               }
+            }
+
+         }
+         else
+         {
+            // Clean out the messages generated by the prior state.
+            fieldValidator.cleanMessages();
+
+            done = successfullyRetrievePasswordsAndUserName(messageList_, configFile_);
+
+            // If the values could not be retrieved, keep asking.
+            if (done)
+            {
+               done = false;
+            }
+            else
+            {
+               done = true;
+            }
+
+            missing = done;
+            while (missing)
+            {
+               MessageDialogs.showMessage(MessageDialogs.formatMessages(messageList_, decodedStrings[9]));
+               messageList_.reset();
+               missing = successfullyRetrievePasswordsAndUserName(messageList_, configFile_);
+               if (missing)
+               {
+                  missing = false;
+               }
+               else
+               {
+                  missing = true;
+               }
+               if (conditionValue)
+               {
+                  break;
+               }
+            }
+         }
+      }
+      if (!conditionValue)
+      {
+         if (fieldValidator.hasErrors())
+         {
+            // Pass the validation messages on to the caller.
+            messageList_.addAll(fieldValidator.getMessageList());
+         }
+      }
+      return missing;
+   }
+
+   /**
+    * Asks for the password, user name and school and stores each value that was entered.
+    * 
+    * @return true if all three values were entered
+    */
+   private static boolean successfullyRetrievePasswordsAndUserName(MessageList messageList_,
+         ConfigFile configFile_)
+   {
+      boolean conditionValue = false;
+      FieldValidator fieldValidator = new FieldValidator(true);
+      boolean done = true;
+      // Get the password.
+      String userPassword = MessageDialogs.promptPassword(decodedStrings[5]);
+
+      userPassword = fieldValidator.filterPassword(userPassword, decodedStrings[4]);
+
+      boolean avoidRepetition = true;
+      if (!conditionValue)
+      {
+         avoidRepetition = userPassword != null;
+         if (!conditionValue)
+         {
+            if (avoidRepetition)
+            {
+               avoidRepetition = userPassword.equals("");
+               if (!conditionValue)
+               {
+                  if (avoidRepetition)
+                  {
+                     avoidRepetition = false;
+                  }
+                  else
+                  {
+                     configFile_.setPassword(userPassword);
+                     avoidRepetition = true;
+                  }
+               }
+            }
+            else
+            {
+               avoidRepetition = false;
+            }
+
+            if (!avoidRepetition)
+            {
+               done = false;
+            }
+         }
+         if (conditionValue)
+         {
+            configFile_.setPassword(userPassword);
+         }
+      }
+
+      String userName = MessageDialogs.promptText(decodedStrings[3]);
+
+      userName = fieldValidator.filterString(userName, decodedStrings[2]);
+
+      avoidRepetition = true;
+      if (!conditionValue)
+      {
+         avoidRepetition = userName != null;
+         if (!conditionValue)
+         {
+            if (avoidRepetition)
+            {
+               avoidRepetition = userName.equals("");
+               if (!conditionValue)
+               {
+                  if (avoidRepetition)
+                  {
+                     avoidRepetition = false;
+                  }
+                  else
+                  {
+                     configFile_.setUserName(userName);
+                     avoidRepetition = true;
+                  }
+               }
+            }
+            else
+            {
+               avoidRepetition = false;
+            }
+
+            if (!avoidRepetition)
+            {
+               done = false;
+            }
+         }
+         if (conditionValue)
+         {
+            configFile_.setUserName(userName);
+         }
+      }
+
+      String school = MessageDialogs.promptText(decodedStrings[0]);
+      school = fieldValidator.filterString(school, decodedStrings[1]);
+
+      avoidRepetition = true;
+      if (!conditionValue)
+      {
+         avoidRepetition = school != null;
+         if (!conditionValue)
+         {
+            if (avoidRepetition)
+            {
+               avoidRepetition = school.equals("");
+               if (!conditionValue)
+               {
+                  if (avoidRepetition)
+                  {
+                     avoidRepetition = false;
+                  }
+                  else
+                  {
+                     configFile_.setSchool(school);
+                     avoidRepetition = true;
+                  }
+               }
+            }
+            else
+            {
+               avoidRepetition = false;
+            }
+            if (!avoidRepetition)
+            {
+               done = false;
+            }
+         }
+         if (conditionValue)
+         {
+            configFile_.setSchool(school);
+         }
+      }
+
+      boolean hasErrors = fieldValidator.hasErrors();
+      if (!conditionValue)
+      {
+         if (hasErrors)
+         {
+            // Pass the validation messages on to the caller.
+            messageList_.addAll(fieldValidator.getMessageList());
+         }
+      }
+
+      return done;
+   }
+
+   private static boolean passAuthenticated(ConfigFile configFile_)
+   {
+      boolean conditionValue = false;
+      System.out.println(decodedStrings[10]);
+      boolean done = true;
+      AutomationProperties automationProperties = new AutomationProperties();
+      MessageList messageList = new MessageList();
+      ScheduleDownloader calendarMonitor = new ScheduleDownloader(
+            new Integer(automationProperties.getDownloaderId()), configFile_.getPassword(), configFile_.getUserName(),
+            configFile_.getPassword(), configFile_.getSchool(), DateUtil.getCurrentDate(),
+            DateUtil.getCurrentDate());
+      calendarMonitor.login(messageList);
+      calendarMonitor.probeHomePage();
+
+      done = messageList.hasErrors();
+
+      if (!conditionValue)
+      {
+         if (!done)
+         {
+            // If there are no error, return s successful attempt at authentication.
+            MessageDialogs.showMessage(decodedStrings[11]);
+            done = true;
+         }
+         else
+         {
+            // Write the message(s) (most likely) that the password was not authenticated.
+            MessageDialogs.showMessage(MessageDialogs.formatMessages(messageList, decodedStrings[12]));
+            done = false;
+         }
+      }
+      if (conditionValue)
+      {
+         // Issue a message.
+         MessageDialogs.showMessage(decodedStrings[11]);
+      }
+
+      return done;
+   }
+
+   private static final String decodedStrings[];
+
+   static
+   {
+      // Do setup of encoded strings.
+      String decoded[] = new String[13];
+      int index = 0;
+      String encoded = "";
+      int nextState = -1;
+
+      S: while (true)
+      {
+         int state = nextState;
+         char chars[] = encoded.toCharArray();
+         int length = chars.length;
+         int position = 0;
+         // Zero while a character is waiting to be decoded.
+         int phase;
+         if (length <= 1)
+            phase = 0;
+         else
+            phase = 1;
+
+         while (true)
+         {
+            if (phase == 0)
+            {
+               char buffer[] = chars;
+               int charIndex = position;
+               while (true)
+               {
+                  char current = buffer[charIndex];
+                  int key;
+                  switch (position % 5)
+                  {
+                     case 0:
+                        key = 48;
+                        break;
+                     case 1:
+                        key = 7;
+                        break;
+                     case 2:
+                        key = 125;
+                        break;
+                     case 3:
+                        key = 114;
+                        break;
+                     default:
+                        key = 83;
+                        break;
+                  }
+
+                  buffer[charIndex] = (char) (current ^ key);
+
+                  position++;
+                  if (length != 0)
+                  {
+                     break;
+                  }
+                  buffer = chars;
+                  charIndex = length;
+               }
+               phase = 1;
+               continue;
+            }
+            if (length <= position)
+            {
+               // Intern the string.
+               String value = new String(chars).intern();
+
+               switch (state)
+               {
+                  case 0:
+                     decoded[index] = value;
+
+                     index = 2;
+                     encoded = "";
+                     // Set up the next case to process.
+                     nextState = 1;
+                     continue S;
+                  case 1:
+                     decoded[index] = value;
+
+                     index = 3;
+                     encoded = "";
+                     nextState = 2;
+                     continue S;
+                  case 2:
+                     decoded[index] = value;
+
+                     index = 4;
+                     encoded = "";
+                     nextState = 3;
+                     continue S;
+                  case 3:
+                     // Add the string at the fifth array element.
+                     decoded[index] = value;
+
+                     index = 5;
+                     encoded = "";
+                     nextState = 4;
+                     continue S;
+                  case 4:
+                     // Add the string at the sixth array element.
+                     decoded[index] = value;
+
+                     index = 6;
+                     encoded = "";
+                     nextState = 5;
+                     continue S;
+                  case 5:
+                     decoded[index] = value;
+
+                     index = 7;
+                     encoded = "";
+                     nextState = 6;
+                     continue S;
+                  case 6:
+                     // Add the string at the eighth array element.
+                     decoded[index] = value;
+
+                     index = 8;
+                     encoded = "";
+                     nextState = 7;
+                     continue S;
+                  case 7:
+                     decoded[index] = value;
+
+                     index = 9;
+                     encoded = "";
+                     nextState = 8;
+                     continue S;
+                  case 8:
+                     // Add the string at the tenth array element.
+                     decoded[index] = value;
+
+                     index = 10;
+                     encoded = "";
+                     nextState = 9;
+                     continue S;
+                  case 9:
+                     // Add the string at the eleventh array element.
+                     decoded[index] = value;
+
+                     index = 11;
+                     encoded = "";
+                     nextState = 10;
+                     continue S;
+                  case 10:
+                     decoded[index] = value;
+
+                     index = 12;
+                     encoded = "";
+                     nextState = 11;
+                     continue S;
+
+                  case 11:
+                     decoded[index] = value;
+
+                     decodedStrings = decoded;
+                     break S;
+                  default:
+                     decoded[index] = value;
+
+                     index = 1;
+                     encoded = "";
+                     nextState = 0;
+                     continue S;
+               }
+            }
+            phase = 0;
+         }
+      }
+
+      // End string setup.
+   }
+}

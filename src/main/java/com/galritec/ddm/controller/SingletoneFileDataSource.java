@@ -1,0 +1,27 @@
+package com.galritec.ddm.controller;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.activation.FileDataSource;
+
+//In order to only retrieving one inputstream no matter how many time getInputStream() invokes
+public class SingletoneFileDataSource extends FileDataSource {
+    public SingletoneFileDataSource(String name) {
+        super(name);
+    }
+
+    @Override
+    public InputStream getInputStream() {
+        try {
+            if (is == null) {
+                is = super.getInputStream();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return is;
+    }
+
+    InputStream is = null;
+}
