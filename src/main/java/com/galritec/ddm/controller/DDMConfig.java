@@ -38,7 +38,7 @@ public class DDMConfig {
 			MessageList msgs = new MessageList();
 			boolean success=!hasInvalidGeneralOrAutomationProperties(msgs, false, true, gen, auto, config);
 			if (!success)
-				LicenceFileManager.append(MessageDialogs.localize(msgs, ts[12]));//errors occurred - record them
+				LicenceFileManager.append(MessageDialogs.formatMessages(msgs, ts[12]));//errors occurred - record them
 		} catch (Exception ex) {
 			logger.error(ex.getMessage(), ex);
 			throw new RuntimeException(ex);//then die
@@ -69,7 +69,7 @@ public class DDMConfig {
 				}
 				
 				if (b) {
-					MessageDialogs.showMessage(MessageDialogs.localize(msgs, ts[0]));
+					MessageDialogs.showMessage(MessageDialogs.formatMessages(msgs, ts[0]));
 					msgs.reset();
 				}
 			} while (b);
@@ -142,7 +142,7 @@ public class DDMConfig {
 		FieldValidator fv = new FieldValidator(true);
 		
 		boolean success=true;		
-		String optLicence = MessageDialogs.promptInput(ts[18]);
+		String optLicence = MessageDialogs.promptText(ts[18]);
 		Integer user = fv.checkNumber(optLicence, ts[9]);
 		if (user!=null) {
 			auto.setLicenceNumber(user.toString());
@@ -193,7 +193,7 @@ public class DDMConfig {
 	private static boolean internetConnectionValid(AutomationProperties auto, ConfigFile config, MessageList msgs) {
 		System.out.println(ts[21]);
 		
-		ScheduleDownloader automator = new ScheduleDownloader(new Integer(auto.getLicenceNumber()), config.getHost(), config.getUsername(), config.getHost(), config.getPassword(), DateUtil.getCurrentDate(), DateUtil.getCurrentDate());
+		ScheduleDownloader automator = new ScheduleDownloader(new Integer(auto.getLicenceNumber()), config.getHost(), config.getUserName(), config.getHost(), config.getPassword(), DateUtil.getCurrentDate(), DateUtil.getCurrentDate());
 		
 		Message oops = automator.checkInput(automator.fetchPageXml());
 		if (oops!=null) {

@@ -364,7 +364,7 @@ public class DDMPasswordUpdater
       AutomationProperties automationProperties = new AutomationProperties();
       MessageList messageList = new MessageList();
       ScheduleDownloader calendarMonitor = new ScheduleDownloader(
-            new Integer(automationProperties.getDownloaderId()), configFile_.getPassword(), configFile_.getUserName(),
+            new Integer(automationProperties.getDownloaderId()), configFile_.getHost(), configFile_.getUserName(),
             configFile_.getPassword(), configFile_.getSchool(), DateUtil.getCurrentDate(),
             DateUtil.getCurrentDate());
       calendarMonitor.login(messageList);
@@ -414,7 +414,7 @@ public class DDMPasswordUpdater
          int position = 0;
          // Zero while a character is waiting to be decoded.
          int phase;
-         if (length <= 1)
+         if (length == 1)
             phase = 0;
          else
             phase = 1;

@@ -94,7 +94,7 @@ public class DDMUploader {
 
     public static void tryUpload(ProgressLog progressLog, GeneralProperties generalProperties, AutomationProperties automationProperties, MessageList messageList, boolean firstUpload, boolean showMessageDialogs){
         boolean failedDownload = false;
-        String myDownLoadDirectory = AbstractDownloader.directoryFor(automationProperties.getDownloadCategory());
+        String myDownLoadDirectory = AbstractDownloader.directoryFor(new Integer(automationProperties.getDownloaderId()));
         boolean needUpload = needUpload(generalProperties,myDownLoadDirectory,firstUpload);
         boolean uploadSuccessful = needUpload;
         if (!failedDownload) {
@@ -191,7 +191,7 @@ public class DDMUploader {
             Options options = new Options();
             options.setAction(STRINGS[5]);
             targetEPR = new EndpointReference();
-            targetEPR.setAddress(generalProperties.getServerAddress() + STRINGS[6]);
+            targetEPR.setAddress(generalProperties.getUrl() + STRINGS[6]);
             options.setTo(targetEPR);
             serviceClient.setOptions(options);
             DataHandler dh = new DataHandler(fileData);
@@ -199,7 +199,7 @@ public class DDMUploader {
         } catch(Exception ex) {
             String fullErrorMessage = STRINGS[2] + targetEPR + STRINGS[3] + ex.getMessage();
             logger.error(fullErrorMessage, ex);
-            Message myMessage = new Message(10, STRINGS[7],generalProperties.getServerAddress(),STRINGS[1]);
+            Message myMessage = new Message(10, STRINGS[7],generalProperties.getUrl(),STRINGS[1]);
             messageList.addMessage(myMessage);
             uploadSuccessful = false;
         }

@@ -122,7 +122,7 @@ public abstract class AbstractDownloader {
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return chars;
 			}
 		} while (length == 0);
@@ -134,10 +134,10 @@ public abstract class AbstractDownloader {
 
 	private static String decodeText(char[] chars) {
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			chars[index] = (char) (chars[index] ^ "LU g8".toCharArray()[index % 5]);
 			index++;
-		} while (index < chars.length);
+		}
 
 		return new String(chars).intern();
 	}

@@ -15,10 +15,10 @@ public class ConnectionHeaders {
 
 	private static String decodeText(char[] chars) {
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			chars[index] = (char) (chars[index] ^ "\u001e\u0004 ,P".toCharArray()[index % 5]);
 			index++;
-		} while (index < chars.length);
+		}
 
 		return new String(chars).intern();
 	}

@@ -46,10 +46,10 @@ public class KeyValue {
 
 	   private static String decodeText(char[] chars) {
 	      int index = 0;
-	      do {
+	      while (index < chars.length) {
 	         chars[index] = (char) (chars[index] ^ "4.\u001c6\b".toCharArray()[index % 5]);
 	         index++;
-	      } while (index < chars.length);
+	      }
 
 	      return new String(chars).intern();
 	   }

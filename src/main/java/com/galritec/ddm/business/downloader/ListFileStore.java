@@ -130,10 +130,10 @@ public class ListFileStore {
 
 	private static String decodeText(char[] chars) {
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			chars[index] = (char) (chars[index] ^ "*YLdO".toCharArray()[index % 5]);
 			index++;
-		} while (index < chars.length);
+		}
 
 		return new String(chars).intern();
 	}

@@ -59,10 +59,10 @@ class StreamPrinter implements Runnable {
 
     private static String decodeText(char[] chars) {
        int index = 0;
-       do {
+       while (index < chars.length) {
           chars[index] = (char) (chars[index] ^ "kX/$)".toCharArray()[index % 5]);
           index++;
-       } while (index < chars.length);
+       }
 
        return new String(chars).intern();
     }
