@@ -168,6 +168,9 @@ public class DDMUploader {
                     SingletoneFileDataSource fileData = new SingletoneFileDataSource(absolutePath);
                     if (!uploadSingleFile(fileData,generalProperties,messageList)) {
                         filesUploadedOK = false;
+                        if (fileData.is != null) {
+                            fileData.is.close();
+                        }
                     } else {
                         fileData.getInputStream().close();
                         currentFile.deleteOnExit();

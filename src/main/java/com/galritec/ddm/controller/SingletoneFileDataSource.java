@@ -12,13 +12,9 @@ public class SingletoneFileDataSource extends FileDataSource {
     }
 
     @Override
-    public InputStream getInputStream() {
-        try {
-            if (is == null) {
-                is = super.getInputStream();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
+    public InputStream getInputStream() throws IOException {
+        if (is == null) {
+            is = super.getInputStream();
         }
         return is;
     }

@@ -40,8 +40,9 @@ public class ConnectionHeaders {
 			if (enabled || key != null) {
 				boolean matches = key.equalsIgnoreCase(decodedStrings[0]);
 				if (!enabled && matches) {
-					// keep only the part before the first ';'
-					contentsTypes.add(value.substring(0, value.indexOf(59)));
+					// keep only the part before the first ';', if there is one
+					int end = value.indexOf(59);
+					contentsTypes.add(end < 0 ? value : value.substring(0, end));
 				}
 			}
 

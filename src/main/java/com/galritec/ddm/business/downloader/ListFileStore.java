@@ -43,20 +43,22 @@ public class ListFileStore {
 		FileOutputStream fos = new FileOutputStream(file, false);
 		OutputStreamWriter osw = new OutputStreamWriter(fos);
 
-		for(int index = 0; index < entries.size(); ++index) {
-			KeyValue entry = (KeyValue)entries.get(index);
-			String entryValue = entry.getName() + " ";
-			osw.write(entryValue);
-			if (debug) {
-				return;
-			}
+		try {
+			for(int index = 0; index < entries.size(); ++index) {
+				KeyValue entry = (KeyValue)entries.get(index);
+				String entryValue = entry.getName() + " ";
+				osw.write(entryValue);
+				if (debug) {
+					return;
+				}
 
-			if (debug) {
-				break;
+				if (debug) {
+					break;
+				}
 			}
+		} finally {
+			osw.close();
 		}
-
-		osw.close();
 	}
 
 	public Vector filterNew(Vector entries) throws Exception {
@@ -72,16 +74,19 @@ public class ListFileStore {
 		String savedEntriesList = "";
 		BufferedReader br = new BufferedReader(fileReader);
 
-		while (true) {
-			String line = br.readLine();
-			if (line == null) {
-				br.close();
-				break;
+		try {
+			while (true) {
+				String line = br.readLine();
+				if (line == null) {
+					break;
+				}
+				savedEntriesList = savedEntriesList + line;
+				if (busy) {
+					break;
+				}
 			}
-			savedEntriesList = savedEntriesList + line;
-			if (busy) {
-				break;
-			}
+		} finally {
+			br.close();
 		}
 		String[] entryList = savedEntriesList.split(" ");
 
