@@ -167,7 +167,7 @@ public class DDMConfig {
 					gen.setUrl(uploadURL);
 				} else {
 					success=false;
-					msgs.addMessage(new Message(10, ts[14], uploadURL, ts[6]));//warning
+					msgs.addMessage(new Message(Message.ERROR, ts[14], uploadURL, ts[6]));
 				}
 			}
 		}
@@ -186,7 +186,7 @@ public class DDMConfig {
 			MessageDialogs.showMessage(ts[10]);
 			return success;//authorized
 		}
-		msgs.addMessage(new Message(10, ts[8], licenceNumber.toString(), ts[9]));//error
+		msgs.addMessage(new Message(Message.ERROR, ts[8], licenceNumber.toString(), ts[9]));
 		return success;
 	}
 
@@ -223,7 +223,7 @@ public class DDMConfig {
 			MessageDialogs.showMessage(ts[4]);
 			return success;
 		}
-		msgs.addMessage(new Message(10, ts[1], gen.getUrl(), ts[6]));//warning
+		msgs.addMessage(new Message(Message.ERROR, ts[1], gen.getUrl(), ts[6]));
 		return success;
 	}
 	

@@ -202,7 +202,7 @@ public class DDMUploader {
         } catch(Exception ex) {
             String fullErrorMessage = STRINGS[2] + targetEPR + STRINGS[3] + ex.getMessage();
             logger.error(fullErrorMessage, ex);
-            Message myMessage = new Message(10, STRINGS[7],generalProperties.getUrl(),STRINGS[1]);
+            Message myMessage = new Message(Message.ERROR, STRINGS[7],generalProperties.getUrl(),STRINGS[1]);
             messageList.addMessage(myMessage);
             uploadSuccessful = false;
         }

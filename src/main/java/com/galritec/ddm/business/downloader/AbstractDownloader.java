@@ -84,12 +84,12 @@ public abstract class AbstractDownloader {
 	protected Message checkExpiry() {
 		// days since the start date, counting the start day itself
 		long days = (new Date().getTime() - this.startDate.getTime()) / 1000L / 60L / 60L / 24L + 1L;
-		int result = days < 40L ? -1 : (days == 40L ? 0 : 1);
+		int result = days < graceDays ? -1 : (days == graceDays ? 0 : 1);
 		if (!enabled) {
 			if (result > 0) {
 				// past the grace period: move the start date back so the period restarts
 				Calendar cal = Calendar.getInstance();
-				cal.add(5, -39);
+				cal.add(Calendar.DATE, -39);
 				this.startDate = new java.sql.Date(cal.getTimeInMillis());
 				String text = decodedStrings[2] + days + decodedStrings[1];
 				text = text + decodedStrings[5];
@@ -99,7 +99,7 @@ public abstract class AbstractDownloader {
 			result = this.startDate.after(this.expiryDate) ? 1 : 0;
 		}
 		if (result != 0) {
-			return new Message(10, decodedStrings[3], "", decodedStrings[4]);
+			return new Message(Message.ERROR, decodedStrings[3], "", decodedStrings[4]);
 		}
 
 		return null;

@@ -41,7 +41,7 @@ public class ConnectionHeaders {
 				boolean matches = key.equalsIgnoreCase(decodedStrings[0]);
 				if (!enabled && matches) {
 					// keep only the part before the first ';', if there is one
-					int end = value.indexOf(59);
+					int end = value.indexOf(';');
 					contentsTypes.add(end < 0 ? value : value.substring(0, end));
 				}
 			}
