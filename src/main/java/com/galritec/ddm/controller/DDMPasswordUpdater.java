@@ -117,41 +117,41 @@ public class DDMPasswordUpdater
       {
          if (done)
          {
-            String askedPassword = fieldValidator.filterPassword(configFile_.getPassword(),
+            String storedPassword = fieldValidator.filterPassword(configFile_.getPassword(),
                   decodedStrings[4]);
-            String askedUserName = fieldValidator.filterString(configFile_.getUserName(),
+            String storedUserName = fieldValidator.filterString(configFile_.getUserName(),
                   decodedStrings[2]);
-            String askedSchool = fieldValidator.filterString(configFile_.getSchool(),
+            String storedSchool = fieldValidator.filterString(configFile_.getSchool(),
                   decodedStrings[1]);
             if (!conditionValue)
             {
-               if (askedPassword == null)
+               if (storedPassword == null)
                {
                   missing = true;
                }
-               else if (askedPassword.equals(""))
-               {
-                  missing = true;
-               }
-            }
-            if (!conditionValue)
-            {
-               if (askedUserName == null)
-               {
-                  missing = true;
-               }
-               else if (askedUserName.equals(""))
+               else if (storedPassword.equals(""))
                {
                   missing = true;
                }
             }
             if (!conditionValue)
             {
-               if (askedSchool == null)
+               if (storedUserName == null)
                {
                   missing = true;
                }
-               else if (askedSchool.equals(""))
+               else if (storedUserName.equals(""))
+               {
+                  missing = true;
+               }
+            }
+            if (!conditionValue)
+            {
+               if (storedSchool == null)
+               {
+                  missing = true;
+               }
+               else if (storedSchool.equals(""))
                {
                   missing = true;
                }

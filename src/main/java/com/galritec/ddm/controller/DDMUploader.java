@@ -159,7 +159,7 @@ public class DDMUploader {
                         String fullErrorMessage = STRINGS[13]+ex.getMessage();
                         logger.error(fullErrorMessage, ex);
                     }
-                };
+                }
                 String absolutePath = currentFile.getName();
                 if (absolutePath.contains(STRINGS[11])) {
                     currentFile.deleteOnExit();

@@ -14,7 +14,7 @@ public class ListFileStore {
 	String directory;
 	private static final Logger log;
 
-	public ListFileStore(Integer rid, String directory) {
+	public ListFileStore(Integer id, String directory) {
 		this.fileName = decodedStrings[1];
 		this.directory = directory;
 	}
@@ -32,13 +32,13 @@ public class ListFileStore {
 			}
 			return true;
 		} catch (Exception e) {
-			log.error(decodedStrings[0] + this.directory + this.fileName + "", e);
+			log.error(decodedStrings[0] + this.directory + this.fileName, e);
 			return false;
 		}
 	}
 
 	public void save(Vector entries) throws Exception {
-		boolean debug = AbstractDownloader.enabled;
+		boolean enabled = AbstractDownloader.enabled;
 		File file = new File(this.directory + this.fileName);
 		FileOutputStream fos = new FileOutputStream(file, false);
 		OutputStreamWriter osw = new OutputStreamWriter(fos);
@@ -46,13 +46,12 @@ public class ListFileStore {
 		try {
 			for(int index = 0; index < entries.size(); ++index) {
 				KeyValue entry = (KeyValue)entries.get(index);
-				String entryValue = entry.getName() + " ";
-				osw.write(entryValue);
-				if (debug) {
+				osw.write(entry.getName() + " ");
+				if (enabled) {
 					return;
 				}
 
-				if (debug) {
+				if (enabled) {
 					break;
 				}
 			}
@@ -62,11 +61,11 @@ public class ListFileStore {
 	}
 
 	public Vector filterNew(Vector entries) throws Exception {
-		boolean busy = AbstractDownloader.enabled;
+		boolean enabled = AbstractDownloader.enabled;
 		Vector newEntriesList = new Vector();
 		File existingFile = new File(this.directory + this.fileName);
-		boolean dir_exists = existingFile.exists();
-		if (!dir_exists && !busy) {
+		boolean exists = existingFile.exists();
+		if (!exists && !enabled) {
 			existingFile.createNewFile();
 		}
 
@@ -81,7 +80,7 @@ public class ListFileStore {
 					break;
 				}
 				savedEntriesList = savedEntriesList + line;
-				if (busy) {
+				if (enabled) {
 					break;
 				}
 			}
@@ -91,7 +90,7 @@ public class ListFileStore {
 		String[] entryList = savedEntriesList.split(" ");
 
 		for(int index = 0; index < entries.size(); ++index) {
-			if (busy) {
+			if (enabled) {
 				return entries;
 			}
 			KeyValue entry = (KeyValue)entries.get(index);
@@ -99,8 +98,8 @@ public class ListFileStore {
 			boolean removeTitle = false;
 
 			// the entry is already saved if any stored name matches it
-			for (int limit = entryList.length - 1; limit >= 0; --limit) {
-				if (newTitle.equalsIgnoreCase(entryList[limit])) {
+			for (int savedIndex = entryList.length - 1; savedIndex >= 0; --savedIndex) {
+				if (newTitle.equalsIgnoreCase(entryList[savedIndex])) {
 					removeTitle = true;
 				}
 			}
@@ -116,8 +115,8 @@ public class ListFileStore {
 
 	public void deleteFile() throws Exception {
 		File existingFile = new File(this.directory + this.fileName);
-		boolean dir_exists = existingFile.exists();
-		if (!AbstractDownloader.enabled && dir_exists) {
+		boolean exists = existingFile.exists();
+		if (!AbstractDownloader.enabled && exists) {
 			existingFile.delete();
 		}
 	}

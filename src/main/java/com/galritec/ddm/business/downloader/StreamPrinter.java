@@ -14,35 +14,35 @@ class StreamPrinter implements Runnable {
 	
     public InputStream stream;
     public String prefix;
-    final ScheduleDownloader processRunner;
+    final ScheduleDownloader downloader;
 
     /**
      * Constructor sets up the object passing in the InputStream used to read the output listed.
      * 
      * @param downloader
-     * @param s
-     * @param prefix_s
+     * @param stream
+     * @param prefix
      */
-    public StreamPrinter(ScheduleDownloader downloader, InputStream s, String prefix_s) {
-    	this.processRunner = downloader;
-        this.stream = s;
-        this.prefix = prefix_s;
+    public StreamPrinter(ScheduleDownloader downloader, InputStream stream, String prefix) {
+    	this.downloader = downloader;
+        this.stream = stream;
+        this.prefix = prefix;
     }
     
     @Override
     public void run() {
-    	boolean debug = AbstractDownloader.enabled;
+    	boolean enabled = AbstractDownloader.enabled;
     	if (this.stream == null) {
     		return;
     	}
-    	BufferedReader bd = new BufferedReader(new InputStreamReader(this.stream));
+    	BufferedReader reader = new BufferedReader(new InputStreamReader(this.stream));
     	
         try {
-            String line_s;
+            String line;
 
-			while( (line_s = bd.readLine()) != null ) {
-	            System.out.println( this.prefix + separator + line_s );
-	            if (debug) {
+			while( (line = reader.readLine()) != null ) {
+	            System.out.println( this.prefix + separator + line );
+	            if (enabled) {
 	            	return;
 	            }
 			}
